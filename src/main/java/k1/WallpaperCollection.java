@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.garvivo.android.catphotowallpaper.R;
 
@@ -63,24 +65,25 @@ public class WallpaperCollection {
         prefs.edit().putBoolean("new_" + index, isNew).apply();
     }
 
-    private int countUnlocked() {
-        int count = 0;
+    // 解放済みの壁紙の番号
+    List<Integer> getUnlockedIndexes() {
+        List<Integer> unlocked = new ArrayList<>();
         for (int i = 0; i < WALLPAPER_IMAGES.length; i++) {
             if (isUnlocked(i)) {
-                count++;
+                unlocked.add(i);
             }
         }
-        return count;
+        return unlocked;
     }
 
     // 解放済みの割合 (0 ~ 100, 切り捨て)
     public int getCompletePercent() {
-        return countUnlocked() * 100 / WALLPAPER_IMAGES.length;
+        return getUnlockedIndexes().size() * 100 / WALLPAPER_IMAGES.length;
     }
 
     // 解放済みの割合 (wallpaper_complete_ratio の %.1f 用)
     public float getCompleteRate() {
-        return countUnlocked() * 100f / WALLPAPER_IMAGES.length;
+        return getUnlockedIndexes().size() * 100f / WALLPAPER_IMAGES.length;
     }
 
     // index 番の壁紙の元画像を端末の壁紙にする

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -34,12 +33,7 @@ public class WallpaperScheduler extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         WallpaperCollection collection = WallpaperCollection.getInstance();
-        List<Integer> unlocked = new ArrayList<>();
-        for (int i = 0; i < WallpaperCollection.WALLPAPER_IMAGES.length; i++) {
-            if (collection.isUnlocked(i)) {
-                unlocked.add(i);
-            }
-        }
+        List<Integer> unlocked = collection.getUnlockedIndexes();
         // 解放済みの壁紙がなければ何もしない
         if (unlocked.isEmpty()) {
             return;
