@@ -324,7 +324,7 @@ public class WallpaperKisekaeActivity extends BaseActivity {
     // ImageMain を割り当てて用意
     private void bindMainImage() {
         // Must run after setContentView. Before that, findViewById finds nothing.
-        mainImage = (ImageView) findViewById(R.id.ImageMain);
+        mainImage = findViewById(R.id.ImageMain);
     }
 
     // いろいろなイベントハンドラを設定していきます
@@ -351,7 +351,7 @@ public class WallpaperKisekaeActivity extends BaseActivity {
         // The ratio is formatted into a string resource with one argument. The resource's format
         // specifier must match the type returned by getCompleteRate.
         String completeRate = getString(R.string.wallpaper_complete_ratio, collection.getCompleteRate());
-        TextView textCompleteRate = (TextView)findViewById(R.id.TextCompleteRate);
+        TextView textCompleteRate = findViewById(R.id.TextCompleteRate);
         textCompleteRate.setText(completeRate);
 
         findViewById(R.id.LayoutRandomWallpaperButton).setOnClickListener(new View.OnClickListener() {
@@ -418,7 +418,7 @@ public class WallpaperKisekaeActivity extends BaseActivity {
 
         final WallpaperCollection collection = WallpaperCollection.getInstance();
         for (int i = 0, count = imageItemIds.length; i < count; i++) {
-            this.itemViews[i] = (ImageView) findViewById(imageItemIds[i]);
+            this.itemViews[i] = findViewById(imageItemIds[i]);
 
             this.itemViews[i].setPadding(outerMargin, outerMargin, outerMargin, outerMargin);
             this.itemViews[i].setLayoutParams(param);
@@ -428,7 +428,7 @@ public class WallpaperKisekaeActivity extends BaseActivity {
             // updateMainImage.
             if (collection.isUnlocked(i)) {
                 // 解放済みの壁紙
-                itemViews[i].setImageResource(WallpaperCollection.WALLPAPER_IMAGES[(i)][1]);
+                itemViews[i].setImageResource(WallpaperCollection.WALLPAPER_IMAGES[i][1]);
             } else {
                 // 開けなかった壁紙
                 itemViews[i].setImageResource(R.drawable.img_clock_key);
@@ -489,21 +489,21 @@ public class WallpaperKisekaeActivity extends BaseActivity {
         final AlertDialogHelper dialog = new AlertDialogHelper(this);
         dialog.setDialogView(view);
 
-        final TextView text24h = (TextView)view.findViewById(R.id.Text24h);
-        final TextView text12h = (TextView)view.findViewById(R.id.Text12h);
-        final TextView text6h = (TextView)view.findViewById(R.id.Text6h);
-        final TextView text3h = (TextView)view.findViewById(R.id.Text3h);
-        final TextView text1h = (TextView)view.findViewById(R.id.Text1h);
-        final TextView text30m = (TextView)view.findViewById(R.id.Text30m);
-        final TextView text15m = (TextView)view.findViewById(R.id.Text15m);
+        final TextView text24h = view.findViewById(R.id.Text24h);
+        final TextView text12h = view.findViewById(R.id.Text12h);
+        final TextView text6h = view.findViewById(R.id.Text6h);
+        final TextView text3h = view.findViewById(R.id.Text3h);
+        final TextView text1h = view.findViewById(R.id.Text1h);
+        final TextView text30m = view.findViewById(R.id.Text30m);
+        final TextView text15m = view.findViewById(R.id.Text15m);
 
-        final ToggleButton toggle24h = (ToggleButton) view.findViewById(R.id.Toggle24h);
-        final ToggleButton toggle12h = (ToggleButton) view.findViewById(R.id.Toggle12h);
-        final ToggleButton toggle6h = (ToggleButton) view.findViewById(R.id.Toggle6h);
-        final ToggleButton toggle3h = (ToggleButton) view.findViewById(R.id.Toggle3h);
-        final ToggleButton toggle1h = (ToggleButton) view.findViewById(R.id.Toggle1h);
-        final ToggleButton toggle30m = (ToggleButton) view.findViewById(R.id.Toggle30m);
-        final ToggleButton toggle15m = (ToggleButton) view.findViewById(R.id.Toggle15m);
+        final ToggleButton toggle24h = view.findViewById(R.id.Toggle24h);
+        final ToggleButton toggle12h = view.findViewById(R.id.Toggle12h);
+        final ToggleButton toggle6h = view.findViewById(R.id.Toggle6h);
+        final ToggleButton toggle3h = view.findViewById(R.id.Toggle3h);
+        final ToggleButton toggle1h = view.findViewById(R.id.Toggle1h);
+        final ToggleButton toggle30m = view.findViewById(R.id.Toggle30m);
+        final ToggleButton toggle15m = view.findViewById(R.id.Toggle15m);
 
         WallpaperCollection collection = WallpaperCollection.getInstance();
 
@@ -947,7 +947,7 @@ public class WallpaperKisekaeActivity extends BaseActivity {
     private void updateMainImage() {
         int selectedWallpaperIndex = AppPrefs.getInstance().getSelectedWallpaperIndex();
         // 元画像
-        mainImage.setImageResource(WallpaperCollection.WALLPAPER_IMAGES[(selectedWallpaperIndex)][0]);
+        mainImage.setImageResource(WallpaperCollection.WALLPAPER_IMAGES[selectedWallpaperIndex][0]);
     }
 
     // 画面の更新
