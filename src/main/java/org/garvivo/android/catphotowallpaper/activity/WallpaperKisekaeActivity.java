@@ -350,9 +350,8 @@ public class WallpaperKisekaeActivity extends BaseActivity {
 
         // The ratio is formatted into a string resource with one argument. The resource's format
         // specifier must match the type returned by getCompleteRate.
-        String completeRate = getString(R.string.wallpaper_complete_ratio, collection.getCompleteRate());
         TextView textCompleteRate = findViewById(R.id.TextCompleteRate);
-        textCompleteRate.setText(completeRate);
+        textCompleteRate.setText(getString(R.string.wallpaper_complete_ratio, collection.getCompleteRate()));
 
         findViewById(R.id.LayoutRandomWallpaperButton).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -369,17 +368,14 @@ public class WallpaperKisekaeActivity extends BaseActivity {
         // ratio and the button and returns early to skip the hide. Any other value leaves the
         // layout as inflated.
         if (type == 0) {
-            View layout = findViewById(R.id.LayoutHeader);
-            layout.setBackgroundColor(Color.TRANSPARENT);
+            findViewById(R.id.LayoutHeader).setBackgroundColor(Color.TRANSPARENT);
             textCompleteRate.setVisibility(View.GONE);
         } else if (type == 1) {
-            View layout = findViewById(R.id.LayoutHeader);
             // The colour is ARGB, so 0x66 alpha over black gives a header about 40% opaque.
-            layout.setBackgroundColor(Color.parseColor("#66000000"));
+            findViewById(R.id.LayoutHeader).setBackgroundColor(Color.parseColor("#66000000"));
             textCompleteRate.setVisibility(View.VISIBLE);
         } else if (type == 2) {
-            View layout = findViewById(R.id.LayoutHeader);
-            layout.setBackgroundColor(Color.parseColor("#66000000"));
+            findViewById(R.id.LayoutHeader).setBackgroundColor(Color.parseColor("#66000000"));
             textCompleteRate.setVisibility(View.VISIBLE);
             findViewById(R.id.LayoutRandomWallpaperButton).setVisibility(View.VISIBLE);
             return;
@@ -417,7 +413,7 @@ public class WallpaperKisekaeActivity extends BaseActivity {
 
 
         final WallpaperCollection collection = WallpaperCollection.getInstance();
-        for (int i = 0, count = imageItemIds.length; i < count; i++) {
+        for (int i = 0; i < imageItemIds.length; i++) {
             this.itemViews[i] = findViewById(imageItemIds[i]);
 
             this.itemViews[i].setPadding(outerMargin, outerMargin, outerMargin, outerMargin);
@@ -505,9 +501,7 @@ public class WallpaperKisekaeActivity extends BaseActivity {
         final ToggleButton toggle30m = view.findViewById(R.id.Toggle30m);
         final ToggleButton toggle15m = view.findViewById(R.id.Toggle15m);
 
-        WallpaperCollection collection = WallpaperCollection.getInstance();
-
-        int complete = collection.getCompletePercent();
+        int complete = WallpaperCollection.getInstance().getCompletePercent();
         // 0 ~ 49 %
         if (complete < 50) {
             text24h.setText(R.string.automatic_wallpaper_setting_24h_disable);
