@@ -39,8 +39,8 @@ public class WallpaperSchedulerTest {
         // the unlock flags are written by a part of the app that is not here
         app.getSharedPreferences("wallpaper_collection", Context.MODE_PRIVATE).edit()
                 .putBoolean("unlocked_3", true).putBoolean("unlocked_9", true).commit();
-        WallpaperScheduler.startTimer(app, 900000L);
-        assertEquals(900000L, alarms.peekNextScheduledAlarm().getIntervalMs());
+        WallpaperScheduler.startTimer(app, AlarmManager.INTERVAL_FIFTEEN_MINUTES);
+        assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarms.peekNextScheduledAlarm().getIntervalMs());
 
         Bitmap set = fireAlarm();
         assertTrue(isFullImage(set, 3) || isFullImage(set, 9));
@@ -51,7 +51,7 @@ public class WallpaperSchedulerTest {
 
     @Test
     public void alarmWithNothingUnlockedLeavesTheWallpaper() throws Exception {
-        WallpaperScheduler.startTimer(app, 900000L);
+        WallpaperScheduler.startTimer(app, AlarmManager.INTERVAL_FIFTEEN_MINUTES);
         assertNull(fireAlarm());
     }
 }

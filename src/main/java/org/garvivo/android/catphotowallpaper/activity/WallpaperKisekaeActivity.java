@@ -1,5 +1,6 @@
 package org.garvivo.android.catphotowallpaper.activity;
 
+import android.app.AlarmManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -849,19 +850,19 @@ public class WallpaperKisekaeActivity extends BaseActivity {
         // The stored interval is in milliseconds and must match one of these seven values exactly
         // to preselect a toggle; for example 24 × 60 × 60 × 1000 = 86400000 and 15 × 60 × 1000 =
         // 900000. Any other stored value, including 0, opens the dialog with every toggle off.
-        if (currentInterval == 86400000L) {
+        if (currentInterval == AlarmManager.INTERVAL_DAY) {
             toggle24h.setChecked(true);
-        } else if (currentInterval == 43200000L) {
+        } else if (currentInterval == AlarmManager.INTERVAL_HALF_DAY) {
             toggle12h.setChecked(true);
         } else if (currentInterval == 21600000L) {
             toggle6h.setChecked(true);
         } else if (currentInterval == 10800000L) {
             toggle3h.setChecked(true);
-        } else if (currentInterval == 3600000L) {
+        } else if (currentInterval == AlarmManager.INTERVAL_HOUR) {
             toggle1h.setChecked(true);
-        } else if (currentInterval == 1800000L) {
+        } else if (currentInterval == AlarmManager.INTERVAL_HALF_HOUR) {
             toggle30m.setChecked(true);
-        } else if (currentInterval == 900000L) {
+        } else if (currentInterval == AlarmManager.INTERVAL_FIFTEEN_MINUTES) {
             toggle15m.setChecked(true);
         }
 
@@ -883,19 +884,19 @@ public class WallpaperKisekaeActivity extends BaseActivity {
                 // reopens, and pressing Yes would look like a change.
                 long newInterval = 0;
                 if (toggle24h.isChecked()) {
-                    newInterval = 86400000L;
+                    newInterval = AlarmManager.INTERVAL_DAY;
                 } else if (toggle12h.isChecked()) {
-                    newInterval = 43200000L;
+                    newInterval = AlarmManager.INTERVAL_HALF_DAY;
                 } else if (toggle6h.isChecked()) {
                     newInterval = 21600000L;
                 } else if (toggle3h.isChecked()) {
                     newInterval = 10800000L;
                 } else if (toggle1h.isChecked()) {
-                    newInterval = 3600000L;
+                    newInterval = AlarmManager.INTERVAL_HOUR;
                 } else if (toggle30m.isChecked()) {
-                    newInterval = 1800000L;
+                    newInterval = AlarmManager.INTERVAL_HALF_HOUR;
                 } else if (toggle15m.isChecked()) {
-                    newInterval = 900000L;
+                    newInterval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
                 }
 
                 // The scheduler is touched only when the chosen interval differs from the one read

@@ -206,8 +206,8 @@ public class WallpaperKisekaeActivityTest {
         assertFalse(toggle24h.isChecked());
         dialog.findViewById(R.id.ButtonYes).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(43200000L, AppPrefs.getInstance().getWallpaperChangeInterval());
-        assertEquals(43200000L, alarms.peekNextScheduledAlarm().getIntervalMs());
+        assertEquals(AlarmManager.INTERVAL_HALF_DAY, AppPrefs.getInstance().getWallpaperChangeInterval());
+        assertEquals(AlarmManager.INTERVAL_HALF_DAY, alarms.peekNextScheduledAlarm().getIntervalMs());
 
         // reopened: the saved interval is preselected; No discards a change
         activity.findViewById(R.id.LayoutRandomWallpaperButton).performClick();
@@ -216,7 +216,7 @@ public class WallpaperKisekaeActivityTest {
         assertTrue(toggle12h.isChecked());
         dialog.findViewById(R.id.Toggle24h).performClick();
         dialog.findViewById(R.id.ButtonNo).performClick();
-        assertEquals(43200000L, AppPrefs.getInstance().getWallpaperChangeInterval());
+        assertEquals(AlarmManager.INTERVAL_HALF_DAY, AppPrefs.getInstance().getWallpaperChangeInterval());
 
         // none chosen: 0 saved and the timer cancelled
         activity.findViewById(R.id.LayoutRandomWallpaperButton).performClick();
