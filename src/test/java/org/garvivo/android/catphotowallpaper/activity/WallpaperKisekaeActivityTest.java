@@ -94,7 +94,7 @@ public class WallpaperKisekaeActivityTest {
         assertEquals(2, frame(activity, 5).getChildCount());
         assertEquals(Color.RED, backgroundColor(frame(activity, 2)));
         assertEquals(Color.TRANSPARENT, backgroundColor(frame(activity, 0)));
-        assertEquals(R.drawable.wallpaper003, resId((ImageView) activity.findViewById(R.id.ImageMain)));
+        assertEquals(R.drawable.wallpaper003, resId(activity.findViewById(R.id.ImageMain)));
         // 2 of 230 unlocked
         assertEquals("コンプリート率 0.9%", ((TextView) activity.findViewById(R.id.TextCompleteRate)).getText().toString());
     }
@@ -127,7 +127,7 @@ public class WallpaperKisekaeActivityTest {
         item(activity, 4).performClick();
 
         assertEquals(4, AppPrefs.getInstance().getSelectedWallpaperIndex());
-        assertEquals(R.drawable.wallpaper005, resId((ImageView) activity.findViewById(R.id.ImageMain)));
+        assertEquals(R.drawable.wallpaper005, resId(activity.findViewById(R.id.ImageMain)));
         assertEquals(Color.TRANSPARENT, backgroundColor(frame(activity, 0)));
         assertEquals(Color.RED, backgroundColor(frame(activity, 4)));
         assertEquals(View.GONE, frame(activity, 4).getChildAt(1).getVisibility());
