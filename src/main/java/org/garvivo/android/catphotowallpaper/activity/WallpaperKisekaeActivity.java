@@ -347,12 +347,10 @@ public class WallpaperKisekaeActivity extends BaseActivity {
             }
         });
 
-        WallpaperCollection collection = WallpaperCollection.getInstance();
-
         // The ratio is formatted into a string resource with one argument. The resource's format
         // specifier must match the type returned by getCompleteRate.
         TextView textCompleteRate = findViewById(R.id.TextCompleteRate);
-        textCompleteRate.setText(getString(R.string.wallpaper_complete_ratio, collection.getCompleteRate()));
+        textCompleteRate.setText(getString(R.string.wallpaper_complete_ratio, WallpaperCollection.getInstance().getCompleteRate()));
 
         findViewById(R.id.LayoutRandomWallpaperButton).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
